@@ -1,6 +1,7 @@
 package com.Lorrabex.Photo.Editor.MakarSankrantiPhotoEditor.Activities;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +29,6 @@ import lal.adhish.gifprogressbar.GifView;
 
 import unnamed.AdController;
 import unnamed.BaseActivity;
-import unnamed.PopupDialog;
 
 public class Activity_CropImage extends BaseActivity {
 
@@ -39,7 +39,7 @@ public class Activity_CropImage extends BaseActivity {
     public static Bitmap croppedImage;
     public LinearLayout bannerLayout;
 
-    public PopupDialog adDialog;
+    public AlertDialog adDialog;
     public InterstitialAd interstitialAd;
 
     /**
@@ -255,7 +255,7 @@ public class Activity_CropImage extends BaseActivity {
 
     public void showAdDialog()
     {
-        PopupDialog.Builder dialogBuilder = new PopupDialog.Builder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_ad, null);
         dialogBuilder.setView(dialogView);

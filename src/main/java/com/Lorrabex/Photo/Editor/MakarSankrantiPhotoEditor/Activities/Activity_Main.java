@@ -2,6 +2,7 @@ package com.Lorrabex.Photo.Editor.MakarSankrantiPhotoEditor.Activities;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
+import android.app.AlertDialog;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -30,6 +31,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.Lorrabex.Photo.Editor.MakarSankrantiPhotoEditor.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -47,11 +51,8 @@ import java.util.List;
 
 import lal.adhish.gifprogressbar.GifView;
 
-import unnamed.ActivityUtils;
 import unnamed.AdController;
 import unnamed.BaseActivity;
-import unnamed.PermissionUtils;
-import unnamed.PopupDialog;
 
 public class Activity_Main extends BaseActivity {
 
@@ -75,7 +76,7 @@ public class Activity_Main extends BaseActivity {
      * press exits at once.
      */
     public boolean exitPending = false;
-    public PopupDialog adDialog;
+    public AlertDialog adDialog;
 
     /* --------------------Facebook Audience Ad-------------------- */
     public InterstitialAd interstitialAd;
@@ -325,8 +326,8 @@ public class Activity_Main extends BaseActivity {
     public final boolean hasPermissions() {
         // The check reads READ_EXTERNAL_STORAGE while the request asks for WRITE_EXTERNAL_STORAGE;
         // write access also grants read, so a granted request passes the check.
-        int readResult = PermissionUtils.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int cameraResult = PermissionUtils.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int readResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int cameraResult = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         return readResult == PackageManager.PERMISSION_GRANTED && cameraResult == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -335,7 +336,7 @@ public class Activity_Main extends BaseActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
         // Request code 1 is matched in onRequestPermissionsResult.
-        ActivityUtils.requestPermissions(this, permissions, 1);
+        ActivityCompat.requestPermissions(this, permissions, 1);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -494,7 +495,7 @@ public class Activity_Main extends BaseActivity {
 
     public void showAdDialog()
     {
-        PopupDialog.Builder dialogBuilder = new PopupDialog.Builder(Activity_Main.this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Activity_Main.this);
         LayoutInflater inflater = getLayoutInflater();
        @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_ad, null);
         dialogBuilder.setView(dialogView);

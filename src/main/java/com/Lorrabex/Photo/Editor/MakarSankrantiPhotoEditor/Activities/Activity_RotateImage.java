@@ -1,5 +1,6 @@
 package com.Lorrabex.Photo.Editor.MakarSankrantiPhotoEditor.Activities;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -24,7 +25,6 @@ import com.facebook.ads.InterstitialAdListener;
 
 import lal.adhish.gifprogressbar.GifView;
 
-import unnamed.AppAlertDialog;
 import unnamed.BaseActivity;
 
 /**
@@ -37,7 +37,7 @@ public class Activity_RotateImage extends BaseActivity {
      */
     public static Bitmap sharedBitmap = null;
     public Intent intent;
-    public AppAlertDialog progressDialog;
+    public AlertDialog progressDialog;
     public LinearLayout bannerLayout;
     public AdView bannerAd;
     public InterstitialAd interstitialAd;
@@ -260,7 +260,7 @@ public class Activity_RotateImage extends BaseActivity {
      * only the posted runnable does.
      */
     public void showLoadingDialog() {
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_ad, null);
         builder.setView(view);
         builder.setCancelable(false);

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.Lorrabex.Photo.Editor.MakarSankrantiPhotoEditor.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -25,7 +27,6 @@ import com.facebook.ads.AdView;
 import java.io.File;
 
 import unnamed.BaseActivity;
-import unnamed.FileUriProvider;
 import unnamed.ImageLoader;
 import unnamed.RatingDialog;
 
@@ -69,7 +70,7 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
         // the provider lookup falls back to a plain file URI.
         Uri uri1;
         try {
-            uri1 = FileUriProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(Activity_EditImage.savedImagePath));
+            uri1 = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(Activity_EditImage.savedImagePath));
         } catch (Exception unused) {
             uri1 = Uri.fromFile(new File(Activity_EditImage.savedImagePath));
         }

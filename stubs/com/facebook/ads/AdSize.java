@@ -1,0 +1,6 @@
+// Stand-in for the Audience Network ad SDK, which can not be had here: no ad ever fills.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50, BANNER_HEIGHT_90
+}
