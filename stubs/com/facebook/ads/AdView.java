@@ -9,6 +9,8 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        // No banner ever fills, so it takes no room.
+        setVisibility(GONE);
     }
 
     public void setAdListener(AdListener listener) {

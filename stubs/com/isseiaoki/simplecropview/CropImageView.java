@@ -25,7 +25,7 @@ public class CropImageView extends ImageView {
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.rgb(255, 152, 0));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }

@@ -881,6 +881,50 @@ public class Activity_EraseImage
         Activity_EraseImage.this.enterZoomMode();
       }
     });
+    this.findViewById(R.id.lin_restore).setOnClickListener(new View.OnClickListener() {
+
+      public void onClick(View p1) {
+        Activity_EraseImage.this.selectTool(2, widthContainer, 1);
+      }
+    });
+    this.findViewById(R.id.lin_flood).setOnClickListener(new View.OnClickListener() {
+
+      public void onClick(View p1) {
+        Activity_EraseImage.this.selectTool(4, thresholdContainer, 2);
+      }
+    });
+    this.findViewById(R.id.lin_color).setOnClickListener(new View.OnClickListener() {
+
+      public void onClick(View p1) {
+        Activity_EraseImage.this.selectTool(3, thresholdContainer, 2);
+      }
+    });
+    this.findViewById(R.id.lin_lasso).setOnClickListener(new View.OnClickListener() {
+
+      public void onClick(View p1) {
+        Activity_EraseImage.this.selectTool(7, lassoContainer, 1);
+      }
+    });
+  }
+
+  /**
+   * Switches to restore (2), global color replace (3), flood fill (4) or lasso (7), showing the bar
+   * that mode uses. Brush type 2 is the tap modes' crosshair; the brush circle shows for type 1
+   * only. The redraw puts on restore mode's green overlay, or takes it off.
+   */
+  public void selectTool(int mode, LinearLayout container, int type) {
+    resetToolHighlights();
+    zoomMode = false;
+    toolMode = mode;
+    brushType = type;
+    createCursorBitmap((int) brushSize, type);
+    widthContainer.setVisibility(View.GONE);
+    thresholdContainer.setVisibility(View.GONE);
+    lassoContainer.setVisibility(View.GONE);
+    container.setVisibility(View.VISIBLE);
+    brushView.setMode(type == 1 ? 1 : 0);
+    brushView.invalidate();
+    redrawCanvas(false);
   }
 
   public void setupLayoutSizes() {
@@ -1518,11 +1562,10 @@ public class Activity_EraseImage
         if (!colorsMatch(image.getPixel(n.x, n.y), targetColor))
           continue;
 
-        // w aliases n and walks left from the seed. e starts one pixel right and walks right. The
-        // w.x > 0 test never processes column 0, and e.x < width - 1 never processes the last
-        // column.
+        // w aliases n and walks left from the seed down to column 0. e starts one pixel right and
+        // walks right up to the last column.
         Point w = n, e = new Point(n.x + 1, n.y);
-        while ((w.x > 0) && colorsMatch(image.getPixel(w.x, w.y), targetColor)) {
+        while ((w.x >= 0) && colorsMatch(image.getPixel(w.x, w.y), targetColor)) {
           image.setPixel(w.x, w.y, replacementColor);
           currentPoints.add(new Point(w.x, w.y));
           if ((w.y > 0) && colorsMatch(image.getPixel(w.x, w.y - 1), targetColor))
@@ -1531,7 +1574,7 @@ public class Activity_EraseImage
             queue.add(new Point(w.x, w.y + 1));
           w.x--;
         }
-        while ((e.x < image.getWidth() - 1) && colorsMatch(image.getPixel(e.x, e.y), targetColor)) {
+        while ((e.x < image.getWidth()) && colorsMatch(image.getPixel(e.x, e.y), targetColor)) {
           image.setPixel(e.x, e.y, replacementColor);
           currentPoints.add(new Point(e.x, e.y));
 
