@@ -2,10 +2,10 @@ package com.Lorrabex.Photo.Editor.MakarSankrantiPhotoEditor.Activities;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
-import android.app.AlertDialog;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
