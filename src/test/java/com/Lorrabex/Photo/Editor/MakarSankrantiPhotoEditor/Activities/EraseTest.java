@@ -27,8 +27,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraseTest {
-    static final int BLUE = Color.BLUE;
-
     /** Opens the eraser as the edit screen's Erase button does, with the brush 50 px above the finger. */
     static Activity_EraseImage openEraser(Activity_EditImage edit) {
         edit.findViewById(R.id.btn_erase).performClick();
@@ -84,8 +82,8 @@ public class EraseTest {
         drag(eraser, 40, 50, 80, 50, 120, 50, 160, 50);
         assertEquals(0, Color.alpha(pixel(eraser, 100, 50)));
         assertEquals(0, Color.alpha(pixel(eraser, 150, 45)));
-        assertEquals(BLUE, pixel(eraser, 100, 5));
-        assertEquals(BLUE, pixel(eraser, 10, 50));
+        assertEquals(Color.BLUE, pixel(eraser, 100, 5));
+        assertEquals(Color.BLUE, pixel(eraser, 10, 50));
     }
 
     @Test
@@ -100,7 +98,7 @@ public class EraseTest {
         drag(eraser, 90, 50, 100, 50, 110, 50);
         assertEquals(0, Color.alpha(pixel(eraser, 100, 50)));
         // Where the same screen point was before the pan.
-        assertEquals(BLUE, pixel(eraser, 60, 20));
+        assertEquals(Color.BLUE, pixel(eraser, 60, 20));
     }
 
     @Test
@@ -110,7 +108,7 @@ public class EraseTest {
         click(eraser, R.id.lin_restore);
         drag(eraser, 60, 50, 100, 50, 140, 50);
         click(eraser, R.id.lin_eraser);
-        assertEquals(BLUE, pixel(eraser, 100, 50));
+        assertEquals(Color.BLUE, pixel(eraser, 100, 50));
 
         click(eraser, R.id.lin_undo);
         assertEquals(0, Color.alpha(pixel(eraser, 100, 50)));
@@ -158,11 +156,11 @@ public class EraseTest {
         Activity_EraseImage eraser = openEraser(CropFlipTest.picture(200, 100, 0, 0));
         click(eraser, R.id.lin_lasso);
         drag(eraser, 50, 20, 150, 20, 150, 80, 50, 80, 50, 20);
-        assertEquals(BLUE, pixel(eraser, 100, 50));
+        assertEquals(Color.BLUE, pixel(eraser, 100, 50));
         assertEquals(0, pixel(eraser, 10, 10));
         assertEquals(0, pixel(eraser, 190, 90));
         click(eraser, R.id.lin_undo);
-        assertEquals(BLUE, pixel(eraser, 10, 10));
+        assertEquals(Color.BLUE, pixel(eraser, 10, 10));
     }
 
     @Test
@@ -176,7 +174,7 @@ public class EraseTest {
             click(eraser, R.id.lin_undo);
         }
         assertEquals(0, pixel(eraser, 12, 50));
-        assertEquals(BLUE, pixel(eraser, 28, 50));
+        assertEquals(Color.BLUE, pixel(eraser, 28, 50));
         click(eraser, R.id.lin_redo);
         assertEquals(0, pixel(eraser, 28, 50));
 
@@ -189,7 +187,7 @@ public class EraseTest {
         assertEquals("Yes", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(BLUE, pixel(eraser, 12, 50));
+        assertEquals(Color.BLUE, pixel(eraser, 12, 50));
     }
 
     @Test
