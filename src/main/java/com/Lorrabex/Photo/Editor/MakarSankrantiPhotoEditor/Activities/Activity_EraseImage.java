@@ -1436,7 +1436,7 @@ public class Activity_EraseImage
 
   /**
    * Fill samples at the finger minus touchYOffset, not verticalOffset, so its point differs from
-   * the brush point. The <= bounds accept x == width or y == height, which getPixel rejects.
+   * the brush point.
    */
   public final void floodFillAt(float displayTouchX, float displayTouchY) {
     Log.e("appply", "flood fill");
@@ -1448,8 +1448,8 @@ public class Activity_EraseImage
     int imgX = (int) ((touchX - transform.x) / scale);
     int imgY = (int) ((touchY - transform.y) / scale);
 
-    if (imgX >= 0 && imgX <= editBitmap.getWidth()) {
-      if (imgY >= 0 && imgY <= editBitmap.getHeight()) {
+    if (imgX >= 0 && imgX < editBitmap.getWidth()) {
+      if (imgY >= 0 && imgY < editBitmap.getHeight()) {
         floodReady = true;
         seedX = imgX;
         seedY = imgY;
@@ -1472,8 +1472,8 @@ public class Activity_EraseImage
     int imgX = (int) ((touchX - transform.x) / scale);
     int imgY = (int) ((touchY - transform.y) / scale);
 
-    if (imgX >= 0 && imgX <= editBitmap.getWidth()) {
-      if (imgY >= 0 && imgY <= editBitmap.getHeight()) {
+    if (imgX >= 0 && imgX < editBitmap.getWidth()) {
+      if (imgY >= 0 && imgY < editBitmap.getHeight()) {
         if (editBitmap.getPixel(imgX, imgY) != 0) {
           seedX = imgX;
           seedY = imgY;

@@ -152,6 +152,17 @@ public class EraseTest {
     }
 
     @Test
+    public void aFillOrColourTapJustPastTheRightEdgeChangesNothing() {
+        Activity_EraseImage eraser = openEraser(islands());
+        Bitmap before = eraser.editBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        for (int mode : new int[] {R.id.lin_flood, R.id.lin_color}) {
+            click(eraser, mode);
+            tap(eraser, 200, 50);
+            assertTrue(before.sameAs(eraser.editBitmap));
+        }
+    }
+
+    @Test
     public void lassoKeepsTheInsideAndClearsTheOutside() {
         Activity_EraseImage eraser = openEraser(CropFlipTest.picture(200, 100, 0, 0));
         click(eraser, R.id.lin_lasso);
