@@ -99,9 +99,4 @@ public class Activity_EditImage extends BaseActivity {
             e.printStackTrace();
         }
     }
-
-    @Override
-    public void onBackPressed() {
-        finish();
-    }
 }
