@@ -41,6 +41,10 @@ public class Activity_CropImage extends BaseActivity {
 
     public AlertDialog adDialog;
     public InterstitialAd interstitialAd;
+    /**
+     * Runs the ad wait's delayed step; onDestroy cancels it, so a closed screen opens nothing.
+     */
+    public Handler handler = new Handler();
 
     /**
      * AdController is built with 0.20 and 20 on every activity construction and the instance is
@@ -100,9 +104,9 @@ public class Activity_CropImage extends BaseActivity {
                         finish();
                     } else {
                         showAdDialog();
-                        // The dialog stays for 3000 ms before navigating; the activity may be
-                        // finishing or destroyed by then, and the runnable still runs.
-                        new Handler().postDelayed(new Runnable() {
+                        // The dialog stays for 3000 ms before navigating, unless the activity is
+                        // destroyed first.
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 adDialog.dismiss();
@@ -146,6 +150,7 @@ public class Activity_CropImage extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // Both ad objects hold SDK resources; they are destroyed before super.onDestroy so nothing
         // outlives the activity.
         if (bannerAdView != null) {

@@ -23,7 +23,7 @@ import unnamed.BaseActivity;
  */
 public class Activity_EditImage extends BaseActivity {
     /**
-     * Request code of the eraser; it answers with result code 2 and the PNG bytes under "bytebmp".
+     * Request code of the eraser; it answers with result code 2 and the PNG bytes in its resultBytes.
      */
     private static final int REQUEST_ERASE = 1;
 
@@ -53,7 +53,7 @@ public class Activity_EditImage extends BaseActivity {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 editedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 Intent intent = new Intent(Activity_EditImage.this, Activity_EraseImage.class);
-                intent.putExtra("image_Uri", stream.toByteArray());
+                Activity_EraseImage.imageBytes = stream.toByteArray();
                 startActivityForResult(intent, REQUEST_ERASE);
             }
         });
@@ -77,7 +77,7 @@ public class Activity_EditImage extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ERASE && resultCode == 2 && data != null) {
-            byte[] bytes = data.getByteArrayExtra("bytebmp");
+            byte[] bytes = Activity_EraseImage.resultBytes;
             editedBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             imageView.setImageBitmap(editedBitmap);
         }

@@ -77,7 +77,7 @@ import unnamed.LoadingDialog;
 /**
  * Full-screen eraser editor. It loads a bitmap, lets the user erase with brush, lasso, flood-fill
  * or global color replace, keeps a bounded undo/redo history, and returns the result as PNG bytes
- * under "bytebmp" with result code 2.
+ * in resultBytes with result code 2.
  */
 public class Activity_EraseImage
   extends Activity
@@ -92,6 +92,15 @@ public class Activity_EraseImage
    * it.
    */
   public static Bitmap resultBitmap;
+  /**
+   * PNG bytes of the picture to edit, set by the caller before it starts this screen, and of the
+   * saved result. They stay out of the intents, whose extras can't carry a photo's megabytes.
+   */
+  public static byte[] imageBytes, resultBytes;
+  /**
+   * Runs the delayed steps, which use the bitmaps that onDestroy recycles; onDestroy cancels them.
+   */
+  public Handler handler = new Handler();
   public AlertDialog adDialog;
   /**
    * Brush diameter in screen pixels. widthSeekBar maps progress 0..100 to 20..120.
@@ -480,9 +489,8 @@ public class Activity_EraseImage
       originalBitmap = null;
     }
 
-    // The extra is named "image_Uri" but carries encoded image bytes. A missing extra throws
-    // NullPointerException on .length.
-    byte[] byteArray1 = getIntent().getByteArrayExtra("image_Uri");
+    // imageBytes carries the encoded image. Unset, it throws NullPointerException on .length.
+    byte[] byteArray1 = imageBytes;
     originalBitmap = (Bitmap) BitmapFactory.decodeByteArray(byteArray1, 0, byteArray1.length);
     Log.e("#originalBitmap", String.valueOf(originalBitmap));
     useSavedCopy = false;
@@ -616,6 +624,7 @@ public class Activity_EraseImage
 
   @Override
   public void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
 
     if (adView != null) {
       adView.destroy();
@@ -1079,7 +1088,7 @@ public class Activity_EraseImage
       // The PNG encode runs on the main thread after 1 s, once the loading dialog is showing. An
       // ad that is loaded and not invalidated adds a 3 s dialog before finishing, and the ad is
       // shown after finish().
-      new Handler().postDelayed(new Runnable() {
+      handler.postDelayed(new Runnable() {
         @Override
         public void run() {
           ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -1095,19 +1104,19 @@ public class Activity_EraseImage
 
             if (interstitialAd.isAdInvalidated()) {
               Intent intent = new Intent();
-              intent.putExtra("bytebmp", byteArray);
+              resultBytes = byteArray;
               setResult(2, intent);
               Activity_EraseImage.this.finish();
 
             } else {
 
               showAdDialog();
-              new Handler().postDelayed(new Runnable() {
+              handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                   adDialog.dismiss();
                   Intent intent = new Intent();
-                  intent.putExtra("bytebmp", byteArray);
+                  resultBytes = byteArray;
                   setResult(2, intent);
                   Activity_EraseImage.this.finish();
                   interstitialAd.show();
@@ -1118,7 +1127,7 @@ public class Activity_EraseImage
             }
           } else {
             Intent intent = new Intent();
-            intent.putExtra("bytebmp", byteArray);
+            resultBytes = byteArray;
             setResult(2, intent);
             Activity_EraseImage.this.finish();
 
@@ -1503,7 +1512,7 @@ public class Activity_EraseImage
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
     thresholdSeekBar.setEnabled(false);
-    new Handler().postDelayed(new Runnable() {
+    handler.postDelayed(new Runnable() {
       @Override
       public void run() {
 
@@ -1523,7 +1532,7 @@ public class Activity_EraseImage
           redoButton.setEnabled(false);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
           @Override
           public void run() {

@@ -80,6 +80,10 @@ public class Activity_Main extends BaseActivity {
 
     /* --------------------Facebook Audience Ad-------------------- */
     public InterstitialAd interstitialAd;
+    /**
+     * Runs the ad wait's delayed step; onDestroy cancels it, so a closed screen opens nothing.
+     */
+    public Handler handler = new Handler();
     public LinearLayout nativeAdView;
     public NativeAd nativeAd;
     public LinearLayout adContainer;
@@ -149,7 +153,7 @@ public class Activity_Main extends BaseActivity {
                         finish();
                     }else {
                         showAdDialog();
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 adDialog.dismiss();
@@ -249,6 +253,7 @@ public class Activity_Main extends BaseActivity {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                selectedBitmap = null;
                             }
                         }
                     }
@@ -261,8 +266,8 @@ public class Activity_Main extends BaseActivity {
                     }
                 }
 
-                // Reached for both request codes; a failed decode leaves the previous
-                // selectedBitmap, which can still start the crop screen.
+                // Reached for both request codes; a failed decode clears selectedBitmap, so an
+                // earlier picture does not start the crop screen.
                 if (selectedBitmap != null) {
                     if(interstitialAd != null && interstitialAd.isAdLoaded()){
 
@@ -272,7 +277,7 @@ public class Activity_Main extends BaseActivity {
                             finish();
                         }else{
                             showAdDialog();
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     adDialog.dismiss();
@@ -309,6 +314,7 @@ public class Activity_Main extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (interstitialAd != null)
         {
             interstitialAd.destroy();

@@ -41,6 +41,10 @@ public class Activity_RotateImage extends BaseActivity {
     public LinearLayout bannerLayout;
     public AdView bannerAd;
     public InterstitialAd interstitialAd;
+    /**
+     * Runs the ad wait's delayed step; onDestroy cancels it, so a closed screen opens nothing.
+     */
+    public Handler handler = new Handler();
     public ImageView imageView, horizontalFlipButton, verticalFlipButton, backButton, nextButton;
 
     /**
@@ -128,7 +132,7 @@ public class Activity_RotateImage extends BaseActivity {
                         // The no-argument Handler posts to this thread's looper, which is the UI
                         // thread here; the interstitial is shown last, after the edit screen has
                         // started and this one has finished.
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // showLoadingDialog ran just before the post, so progressDialog is
@@ -167,6 +171,7 @@ public class Activity_RotateImage extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // Either ad can be null: the banner exists only if the screen opened online.
         if (bannerAd != null) {
             bannerAd.destroy();

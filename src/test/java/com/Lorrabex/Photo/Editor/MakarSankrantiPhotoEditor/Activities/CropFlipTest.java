@@ -1,6 +1,7 @@
 package com.Lorrabex.Photo.Editor.MakarSankrantiPhotoEditor.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.Lorrabex.Photo.Editor.MakarSankrantiPhotoEditor.R;
+import com.facebook.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +64,28 @@ public class CropFlipTest {
         assertEquals(Color.RED, Activity_CropImage.croppedImage.getPixel(0, 0));
         assertEquals(Activity_RotateImage.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCropScreenClosedDuringTheAdWaitOpensNothingLater() {
+        Activity_Main.selectedBitmap = picture(200, 100, 50, 25);
+        ActivityController<Activity_CropImage> controller = Robolectric.buildActivity(Activity_CropImage.class).setup();
+        Activity_CropImage activity = controller.get();
+        activity.interstitialAd = new InterstitialAd(activity, "loaded") {
+            @Override
+            public boolean isAdLoaded() {
+                return true;
+            }
+
+            @Override
+            public boolean isAdInvalidated() {
+                return false;
+            }
+        };
+        activity.findViewById(R.id.btn_next).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageView;
 
 import com.Lorrabex.Photo.Editor.MakarSankrantiPhotoEditor.R;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Random;
 
 import unnamed.CreationAdapter;
 
@@ -62,6 +64,38 @@ public class EditTest {
         CreationAdapter adapter = (CreationAdapter) creations.recyclerView.getAdapter();
         assertEquals(new File(Activity_EditImage.savedImagePath).getName(), adapter.fileNames.get(0));
         assertTrue(shown((ImageView) creations.recyclerView.getChildAt(0)).sameAs(saved));
+    }
+
+    /** Bytes that the intent takes in a binder transaction, whose buffer holds 1 MB. */
+    static int parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
+    @Test
+    public void aPhotoWhosePngPassesOneMegabyteGoesToTheEraserAndBackOutsideTheIntents() {
+        int[] noise = new int[800 * 800];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = random.nextInt() | 0xFF000000;
+        }
+        Activity_RotateImage.sharedBitmap = Bitmap.createBitmap(noise, 800, 800, Bitmap.Config.ARGB_8888);
+        Activity_EditImage edit = CropFlipTest.open(Activity_EditImage.class);
+        Activity_EraseImage eraser = EraseTest.openEraser(edit);
+        assertTrue(parcelled(eraser.getIntent()) < 100_000);
+
+        int width = eraser.editBitmap.getWidth(), middle = eraser.editBitmap.getHeight() / 2;
+        EraseTest.drag(eraser, width / 4, middle, width / 2, middle, width * 3 / 4, middle);
+        eraser.findViewById(R.id.shareBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Intent result = shadowOf(eraser).getResultIntent();
+        assertTrue(parcelled(result) < 100_000);
+        shadowOf(edit).receiveResult(eraser.getIntent(), 2, result);
+        assertEquals(800, shown(edit.imageView).getWidth());
+        assertEquals(0, Color.alpha(shown(edit.imageView).getPixel(400, 400)));
     }
 
     @Test
