@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,10 +40,6 @@ public class Activity_CropImage extends BaseActivity {
 
     public AlertDialog adDialog;
     public InterstitialAd interstitialAd;
-    /**
-     * Runs the ad wait's delayed step; onDestroy cancels it, so a closed screen opens nothing.
-     */
-    public Handler handler = new Handler();
 
     /**
      * AdController is built with 0.20 and 20 on every activity construction and the instance is
@@ -150,7 +145,6 @@ public class Activity_CropImage extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
         // Both ad objects hold SDK resources; they are destroyed before super.onDestroy so nothing
         // outlives the activity.
         if (bannerAdView != null) {

@@ -23,7 +23,8 @@ import unnamed.BaseActivity;
  */
 public class Activity_EditImage extends BaseActivity {
     /**
-     * Request code of the eraser; it answers with result code 2 and the PNG bytes in its resultBytes.
+     * Request code of the eraser; it answers with result code 2 and the PNG bytes in its
+     * resultBytes.
      */
     private static final int REQUEST_ERASE = 1;
 

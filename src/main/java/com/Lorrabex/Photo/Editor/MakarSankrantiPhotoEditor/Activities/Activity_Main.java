@@ -17,7 +17,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
@@ -80,10 +79,6 @@ public class Activity_Main extends BaseActivity {
 
     /* --------------------Facebook Audience Ad-------------------- */
     public InterstitialAd interstitialAd;
-    /**
-     * Runs the ad wait's delayed step; onDestroy cancels it, so a closed screen opens nothing.
-     */
-    public Handler handler = new Handler();
     public LinearLayout nativeAdView;
     public NativeAd nativeAd;
     public LinearLayout adContainer;
@@ -314,7 +309,6 @@ public class Activity_Main extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
         if (interstitialAd != null)
         {
             interstitialAd.destroy();

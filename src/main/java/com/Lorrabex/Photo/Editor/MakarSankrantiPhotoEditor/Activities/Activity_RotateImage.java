@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,10 +40,6 @@ public class Activity_RotateImage extends BaseActivity {
     public LinearLayout bannerLayout;
     public AdView bannerAd;
     public InterstitialAd interstitialAd;
-    /**
-     * Runs the ad wait's delayed step; onDestroy cancels it, so a closed screen opens nothing.
-     */
-    public Handler handler = new Handler();
     public ImageView imageView, horizontalFlipButton, verticalFlipButton, backButton, nextButton;
 
     /**
@@ -171,7 +166,6 @@ public class Activity_RotateImage extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
         // Either ad can be null: the banner exists only if the screen opened online.
         if (bannerAd != null) {
             bannerAd.destroy();
