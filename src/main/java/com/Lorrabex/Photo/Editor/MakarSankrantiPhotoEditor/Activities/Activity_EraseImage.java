@@ -107,7 +107,7 @@ public class Activity_EraseImage
    */
   public float brushSize = 70.0F;
   /**
-   * 1 places the magnifier sample above the touch by brushView.n, and 2 by touchYOffset.
+   * 1 places the magnifier sample above the touch by brushView.offset, and 2 by touchYOffset.
    */
   public int brushType = 1;
   public Erase_BrushView brushView;
@@ -561,7 +561,7 @@ public class Activity_EraseImage
       @Override
       public void onProgressChanged(SeekBar v, int val, boolean u) {
         Activity_EraseImage.this.verticalOffset = val;
-        Activity_EraseImage.this.updateBrushSize();
+        Activity_EraseImage.this.updateBrushOffset();
         // The offset and lasso seekbars mirror each other. Calling setProgress on the other bar
         // re-enters its listener with the same value, which then sets this bar to the value it
         // already has, so the loop stops.
@@ -583,7 +583,7 @@ public class Activity_EraseImage
       @Override
       public void onProgressChanged(SeekBar sb, int progress, boolean fromUser) {
         Activity_EraseImage.this.verticalOffset = progress;
-        Activity_EraseImage.this.updateBrushSize();
+        Activity_EraseImage.this.updateBrushOffset();
         Activity_EraseImage.this.offsetSeekBar.setProgress(progress);
       }
     });
@@ -1234,16 +1234,16 @@ public class Activity_EraseImage
    * Moves the drawn brush by the change in offset, so the cursor shifts as the offset seekbar
    * moves.
    */
-  public void updateBrushSize() {
-    float newOffsetValue = verticalOffset - brushView.n;
-    brushView.k += newOffsetValue;
-    brushView.n = verticalOffset;
+  public void updateBrushOffset() {
+    float newOffsetValue = verticalOffset - brushView.offset;
+    brushView.fingerY += newOffsetValue;
+    brushView.offset = verticalOffset;
 
     brushView.invalidate();
   }
 
   public void updateBrushRadius() {
-    brushView.q = brushSize / 2;
+    brushView.radius = brushSize / 2;
     brushView.invalidate();
   }
 
@@ -1270,7 +1270,7 @@ public class Activity_EraseImage
 
           currentPath.reset();
         } else if (toolMode == 7) {
-          brushView.m.reset();
+          brushView.lassoPath.reset();
           brushView.invalidate();
         }
 
@@ -1294,7 +1294,7 @@ public class Activity_EraseImage
           beginStroke((TouchImageView) view, editBitmap, event.getX(), event.getY());
         }
         if (toolMode == 7) {
-          brushView.b(event.getX(), event.getY());
+          brushView.lassoMoveTo(event.getX(), event.getY());
         }
         updateBrushCursor(event.getX(), event.getY());
       } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -1313,7 +1313,7 @@ public class Activity_EraseImage
             float newY = 0f;
 
             if (brushType == 1) {
-              newY = lastTouchY - 75 - brushView.n;
+              newY = lastTouchY - 75 - brushView.offset;
             } else if (brushType == 2) {
               newY = lastTouchY - 75 - touchYOffset;
             }
@@ -1341,7 +1341,7 @@ public class Activity_EraseImage
           lastTouchY = event.getY();
 
           if (toolMode == 7) {
-            brushView.a(event.getX(), event.getY());
+            brushView.lassoLineTo(event.getX(), event.getY());
           }
           updateBrushCursor(lastTouchX, lastTouchY);
 
@@ -1368,7 +1368,7 @@ public class Activity_EraseImage
             // entirely off-image leave no history.
             if ((toolMode == 1 || toolMode == 2 || toolMode == 7) && touchMoves > 0) {
               if (toolMode == 7) {
-                brushView.m.reset();
+                brushView.lassoPath.reset();
                 brushView.invalidate();
                 if (strokeInside) {
                   commitEraseStroke();
@@ -1720,10 +1720,10 @@ public class Activity_EraseImage
 
 
   public void updateBrushCursor(float x, float y) {
-    brushView.n = verticalOffset;
-    brushView.j = x;
-    brushView.k = y;
-    brushView.q = brushSize / 2;
+    brushView.offset = verticalOffset;
+    brushView.fingerX = x;
+    brushView.fingerY = y;
+    brushView.radius = brushSize / 2;
     brushView.invalidate();
   }
 

@@ -9,13 +9,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The brush cursor over the eraser's image: a circle of radius q where the brush works, n above the
- * finger at (j, k), a marker at the finger, and the lasso outline m. Activity_EraseImage sets the
- * fields itself and invalidates.
+ * The brush cursor over the eraser's image: a circle of the given radius where the brush works,
+ * offset above the finger at (fingerX, fingerY), a marker at the finger, and the lasso outline.
+ * Activity_EraseImage sets the fields itself and invalidates.
  */
 public class Erase_BrushView extends View {
-    public float j, k, n, q;
-    public Path m = new Path();
+    public float fingerX, fingerY, offset, radius;
+    public Path lassoPath = new Path();
     public int mode = 1;
     public Paint paint = new Paint();
 
@@ -33,22 +33,22 @@ public class Erase_BrushView extends View {
     }
 
     /** Extends the lasso outline to a touch, at the brush point above it. */
-    public void a(float x, float y) {
-        m.lineTo(x, y - n);
+    public void lassoLineTo(float x, float y) {
+        lassoPath.lineTo(x, y - offset);
     }
 
     /** Starts the lasso outline at a touch, at the brush point above it. */
-    public void b(float x, float y) {
-        m.moveTo(x, y - n);
+    public void lassoMoveTo(float x, float y) {
+        lassoPath.moveTo(x, y - offset);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawPath(m, paint);
+        canvas.drawPath(lassoPath, paint);
         if (mode == 1) {
-            canvas.drawCircle(j, k - n, q, paint);
-            canvas.drawCircle(j, k, 10, paint);
+            canvas.drawCircle(fingerX, fingerY - offset, radius, paint);
+            canvas.drawCircle(fingerX, fingerY, 10, paint);
         }
     }
 }
