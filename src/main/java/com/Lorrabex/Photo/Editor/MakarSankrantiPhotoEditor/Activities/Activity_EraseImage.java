@@ -251,7 +251,7 @@ public class Activity_EraseImage
 
   public boolean isNetworkAvailable()
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
     return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
   }
@@ -338,7 +338,7 @@ public class Activity_EraseImage
       Bitmap resultEditBitmap = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
       Canvas resultCanvas = new Canvas(resultEditBitmap);
       Paint paint = new Paint();
-      paint.setColor(Color.argb(255, 255, 255, 255));
+      paint.setColor(Color.WHITE);
       Rect src = new Rect(0, 0, editBitmap.getWidth(), editBitmap.getHeight());
       Rect dst = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
       // Paints an opaque white sheet, then uses DST_OUT with editBitmap stretched to full size to
@@ -606,7 +606,7 @@ public class Activity_EraseImage
             Activity_EraseImage.this.floodPending = true;
             Activity_EraseImage.this.startFloodFill();
           } else if (Activity_EraseImage.this.toolMode == 3) {
-            Activity_EraseImage.this.replaceColorGlobally(Activity_EraseImage.this.editBitmap, Activity_EraseImage.this.editBitmap.getPixel(Activity_EraseImage.this.seedX, Activity_EraseImage.this.seedY), 0);
+            Activity_EraseImage.this.replaceColorGlobally(Activity_EraseImage.this.editBitmap, Activity_EraseImage.this.editBitmap.getPixel(Activity_EraseImage.this.seedX, Activity_EraseImage.this.seedY), Color.TRANSPARENT);
           }
         }
       }
@@ -1402,7 +1402,7 @@ public class Activity_EraseImage
     Bitmap strokesOnlyBitmap = editBitmap.copy(editBitmap.getConfig(), true);
     Canvas maskCanvas = new Canvas(strokesOnlyBitmap);
     maskCanvas.drawBitmap(editBitmap, 0, 0, null);
-    workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+    workCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     Paint p1 = new Paint();
     p1.setAntiAlias(true);
     workCanvas.drawPath(currentPath, p1);
@@ -1421,7 +1421,7 @@ public class Activity_EraseImage
     paint.setMaskFilter(new BlurMaskFilter(smoothness, BlurMaskFilter.Blur.NORMAL));
     if (toolMode == 1) {
       paint.setStrokeWidth(strokeWidth);
-      paint.setColor(0);
+      paint.setColor(Color.TRANSPARENT);
       paint.setStyle(Paint.Style.STROKE);
       paint.setAntiAlias(true);
       paint.setStrokeJoin(Paint.Join.ROUND);
@@ -1483,11 +1483,11 @@ public class Activity_EraseImage
 
     if (imgX >= 0 && imgX < editBitmap.getWidth()) {
       if (imgY >= 0 && imgY < editBitmap.getHeight()) {
-        if (editBitmap.getPixel(imgX, imgY) != 0) {
+        if (editBitmap.getPixel(imgX, imgY) != Color.TRANSPARENT) {
           seedX = imgX;
           seedY = imgY;
 
-          replaceColorGlobally(editBitmap, editBitmap.getPixel(imgX, imgY), 0);
+          replaceColorGlobally(editBitmap, editBitmap.getPixel(imgX, imgY), Color.TRANSPARENT);
           if (currentPoints.size() != 0) {
 
             floodReady = true;
@@ -1523,7 +1523,7 @@ public class Activity_EraseImage
         }
         // Fill writes into the open currentPoints, so it records the affected pixels for undo and
         // baking. recordStroke then starts a new buffer.
-        floodFill(editBitmap, new Point(seedX, seedY), editBitmap.getPixel(seedX, seedY), 0);
+        floodFill(editBitmap, new Point(seedX, seedY), editBitmap.getPixel(seedX, seedY), Color.TRANSPARENT);
         if (floodReady) {
           Log.e("come from", "apply flood with progressbar");
           recordStroke();
@@ -1850,7 +1850,7 @@ public class Activity_EraseImage
       int type = strokeTypes.get(i);
       Paint paint = new Paint();
       if (type == 1) {
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -1875,7 +1875,7 @@ public class Activity_EraseImage
         Canvas maskCanvas = new Canvas(strokesOnlyBitmap);
         maskCanvas.drawBitmap(baseBitmap, 0, 0, null);
         baseCanvas = new Canvas(baseBitmap);
-        baseCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        baseCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Paint p1 = new Paint();
         p1.setAntiAlias(true);
         baseCanvas.drawPath(strokePaths.get(i), p1);
@@ -1886,7 +1886,7 @@ public class Activity_EraseImage
           Vector<Point> affected = pointHistory.get(i);
           for (int j = 0; j < affected.size(); j++) {
             Point p = affected.get(j);
-            baseBitmap.setPixel(p.x, p.y, 0);
+            baseBitmap.setPixel(p.x, p.y, Color.TRANSPARENT);
           }
         }
       }
@@ -1899,14 +1899,14 @@ public class Activity_EraseImage
    * whenever the output will be read.
    */
   public void redrawCanvas(boolean save) {
-    workCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+    workCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     workCanvas.drawBitmap(baseBitmap, 0, 0, null);
     for (int i = 0; i < strokePaths.size(); i++) {
       int width = strokeWidths.get(i);
       int type = strokeTypes.get(i);
       Paint paint = new Paint();
       if (type == 1) {
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -1933,7 +1933,7 @@ public class Activity_EraseImage
         // Lasso replay works on editBitmap directly through a second canvas. Its path is drawn
         // without anti-aliasing, unlike the live commit.
         Canvas strokeCanvas = new Canvas(editBitmap);
-        strokeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        strokeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Paint p1 = new Paint();
         strokeCanvas.drawPath(strokePaths.get(i), p1);
         p1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -1943,7 +1943,7 @@ public class Activity_EraseImage
           Vector<Point> affected = pointHistory.get(i);
           for (int j = 0; j < affected.size(); j++) {
             Point p = affected.get(j);
-            editBitmap.setPixel(p.x, p.y, 0);
+            editBitmap.setPixel(p.x, p.y, Color.TRANSPARENT);
           }
         }
       }

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -77,10 +79,10 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
 
         Uri imageUri = uri1;
         // One SEND intent serves every share button; each case only narrows it to one package.
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : " + getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", imageUri);
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : " + getPackageName());
+        intent.putExtra(Intent.EXTRA_STREAM, imageUri);
         switch (view.getId()) {
             case R.id.iv_Back:
                 finish();
@@ -98,9 +100,9 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
                     return;
                 }
             case R.id.iv_Home:
-                setResult(-1);
+                setResult(RESULT_OK);
                 Intent intent2 = new Intent(getApplicationContext(), Activity_Main.class);
-                intent2.addFlags(67108864);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent2);
                 finish();
                 return;
@@ -145,8 +147,8 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
         bannerLayout = findViewById(R.id.baannnerbottom);
         if (isNetworkAvailable()) {
