@@ -23,7 +23,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -68,7 +67,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Vector;
-import java.util.concurrent.Executors;
 
 import lal.adhish.gifprogressbar.GifView;
 
@@ -225,10 +223,6 @@ public class Activity_EraseImage
   public Uri imageUri;
   public ImageView strokeImageView;
   public ProgressBar progressBar;
-
-  static {
-    Executors.newSingleThreadScheduledExecutor();
-  }
 
   /**
    * Returns the EXIF orientation in degrees from MediaStore, or -1 when the cursor has no row. A
@@ -490,8 +484,7 @@ public class Activity_EraseImage
     }
 
     // imageBytes carries the encoded image. Unset, it throws NullPointerException on .length.
-    byte[] byteArray1 = imageBytes;
-    originalBitmap = (Bitmap) BitmapFactory.decodeByteArray(byteArray1, 0, byteArray1.length);
+    originalBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     Log.e("#originalBitmap", String.valueOf(originalBitmap));
     useSavedCopy = false;
     reloadWorkingBitmap();
@@ -521,7 +514,7 @@ public class Activity_EraseImage
       public void onProgressChanged(SeekBar v, int progress, boolean u) {
         // Blur radius 1..100. BlurMaskFilter needs a radius above zero, so this adds 1 to the
         // progress.
-        Activity_EraseImage.this.smoothness = (float) (progress + 1);
+        Activity_EraseImage.this.smoothness = progress + 1;
       }
     });
 
@@ -540,7 +533,7 @@ public class Activity_EraseImage
 
       @Override
       public void onProgressChanged(SeekBar v, int val, boolean u) {
-        Activity_EraseImage.this.brushSize = (float) (val + 20);
+        Activity_EraseImage.this.brushSize = val + 20;
         Activity_EraseImage.this.updateBrushRadius();
         Activity_EraseImage.this.createCursorBitmap((int) Activity_EraseImage.this.brushSize, 1);
       }
@@ -1027,21 +1020,15 @@ public class Activity_EraseImage
     zoomButton = (ImageView) findViewById(R.id.zoomBtn);
 
     lassoSeekBar = (SeekBar) findViewById(R.id.lassoSeekBar);
-    Drawable draw1 = getResources().getDrawable(R.drawable.progress_bar);
-    lassoSeekBar.setProgressDrawable(draw1);
+    lassoSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar));
     offsetSeekBar = (SeekBar) findViewById(R.id.offsetSeekBar);
-    Drawable draw2 = getResources().getDrawable(R.drawable.progress_bar);
-    offsetSeekBar.setProgressDrawable(draw2);
+    offsetSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar));
     smoothSeekBar = (SeekBar) findViewById(R.id.smoothSeekBar);
-    Drawable draw3 = getResources().getDrawable(R.drawable.progress_bar);
-    smoothSeekBar.setProgressDrawable(draw3);
+    smoothSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar));
     widthSeekBar = (SeekBar) findViewById(R.id.widthSeekBar);
-    Drawable draw4 = getResources().getDrawable(R.drawable.progress_bar);
-    widthSeekBar.setProgressDrawable(draw4);
+    widthSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar));
     thresholdSeekBar = (SeekBar) findViewById(R.id.thresholdSeekBar);
-    Drawable draw5 = getResources().getDrawable(R.drawable.progress_bar);
-    thresholdSeekBar.setProgressDrawable(draw5);
-    TextView ofsettext = (TextView) findViewById(R.id.ofsetText);
+    thresholdSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar));
   }
 
   public boolean isLargeScreen(Context context) {
@@ -1426,8 +1413,7 @@ public class Activity_EraseImage
       paint.setAntiAlias(true);
       paint.setStrokeJoin(Paint.Join.ROUND);
       paint.setStrokeCap(Paint.Cap.ROUND);
-      Paint p1 = paint;
-      p1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+      paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
     } else if (toolMode == 2) {
       paint.setStrokeWidth(strokeWidth);
       paint.setStyle(Paint.Style.STROKE);
@@ -1695,7 +1681,7 @@ public class Activity_EraseImage
       canvas.drawCircle(size / 2, size / 2, size / 2, paint);
       if (!isLargeScreen(this.getApplicationContext())) {
         Matrix m = new Matrix();
-        m.postScale((float) 2, (float) 2);
+        m.postScale(2, 2);
         cursorBitmap = Bitmap.createBitmap(cursorBitmap, 0, 0, cursorBitmap.getWidth(), cursorBitmap.getHeight(), m, true);
       }
     } else if (type == 2) {
@@ -1796,8 +1782,6 @@ public class Activity_EraseImage
     currentPath.moveTo((int) ((touchX - transform.x) / scale),
             (int) ((touchY - transform.y) / scale));
 
-    if (toolMode != 1) {
-    }
     // Stroke width in bitmap pixels, so the brush looks the same size on screen at any zoom.
     // Example: brush 70 at zoom 2 gives 35.
     strokeWidth = (int) (brushSize / scale);
@@ -1855,8 +1839,7 @@ public class Activity_EraseImage
         paint.setAntiAlias(true);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        Paint p1 = paint;
-        p1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         paint.setStrokeWidth(width);
         baseCanvas.drawPath(strokePaths.get(i), paint);
       } else if (type == 2) {
@@ -1911,8 +1894,7 @@ public class Activity_EraseImage
         paint.setAntiAlias(true);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        Paint p1 = paint;
-        p1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         paint.setStrokeWidth(width);
         workCanvas.drawPath(strokePaths.get(i), paint);
       } else if (type == 2) {
