@@ -211,7 +211,6 @@ public class Activity_Main extends BaseActivity {
     public void initViews(){
         galleryButton = (ImageView)findViewById(R.id.gallery);
         cameraButton = (ImageView)findViewById(R.id.camera);
-        ImageView creationButton = (ImageView)findViewById(R.id.creation);
         title1=(TextView)findViewById(R.id.tit1);
         title2=(TextView)findViewById(R.id.tit2);
         title3=(TextView)findViewById(R.id.tit3);

@@ -22,7 +22,6 @@ import com.facebook.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.BaseActivity;
 import unnamed.CreationAdapter;
@@ -80,13 +79,10 @@ public class Activity_MyCreation extends BaseActivity {
         // null and the no-creations branch runs.
         file.mkdir();
         Log.e("dir", "===" + file);
-        List<Integer> integerList = new ArrayList<>();
-
-        String[] paths = null;
         ArrayList<String> traversedList = new ArrayList<>();
         // list() gives bare file names in no guaranteed order, so the folder path is passed to the
         // adapter alongside them.
-        paths = file.list();
+        String[] paths = file.list();
 
         // Null means the folder is missing or unreadable; an existing empty folder gives an empty
         // array, no toast and an empty grid.
@@ -94,15 +90,10 @@ public class Activity_MyCreation extends BaseActivity {
             Toast.makeText(this, "No Creation are found", Toast.LENGTH_SHORT).show();
         } else {
             for (int i = 0; i < paths.length; i++) {
-                String path1 = paths[i];
-                traversedList.add(path1);
+                traversedList.add(paths[i]);
             }
         }
         Log.e("hiii", "------------- ? " + file.canRead());
-
-        for (int i = 0; i < 20; i++) {
-            integerList.add(i);
-        }
 
         CreationAdapter myCreationAdapter = new CreationAdapter(this, traversedList, file.getAbsolutePath());
         // A span count of 1 lays the grid out as a single column.
@@ -128,10 +119,10 @@ public class Activity_MyCreation extends BaseActivity {
     }
 
     public final void loadBannerAd() {
-        adView = new com.facebook.ads.AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
-        com.facebook.ads.AdListener adListener = new AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.e("Banner Error:: ", adError.getErrorMessage() + " " + adError.getErrorCode());

@@ -98,18 +98,16 @@ public class Activity_RotateImage extends BaseActivity {
         verticalFlipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity_RotateImage rotateImageActivity = Activity_RotateImage.this;
                 // Flips act on what the view currently shows, so taps compose: two vertical flips
                 // bring back the original orientation.
-                sharedBitmap = rotateImageActivity.flipVertical(((BitmapDrawable) rotateImageActivity.imageView.getDrawable()).getBitmap());
+                sharedBitmap = flipVertical(((BitmapDrawable) imageView.getDrawable()).getBitmap());
                 imageView.setImageBitmap(sharedBitmap);
             }
         });
         horizontalFlipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity_RotateImage rotateImageActivity = Activity_RotateImage.this;
-                sharedBitmap = rotateImageActivity.flipHorizontal(((BitmapDrawable) rotateImageActivity.imageView.getDrawable()).getBitmap());
+                sharedBitmap = flipHorizontal(((BitmapDrawable) imageView.getDrawable()).getBitmap());
                 imageView.setImageBitmap(sharedBitmap);
             }
         });
@@ -186,10 +184,10 @@ public class Activity_RotateImage extends BaseActivity {
     }
 
     public final void loadBannerAd() {
-        bannerAd = new com.facebook.ads.AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
+        bannerAd = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
-        com.facebook.ads.AdListener bannerAdListener = new AdListener() {
+        AdListener bannerAdListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.e("Banner Error:: ", adError.getErrorMessage() + " " + adError.getErrorCode());

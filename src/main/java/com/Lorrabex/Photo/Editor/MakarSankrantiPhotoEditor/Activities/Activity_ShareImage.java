@@ -53,8 +53,8 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
     /**
      * Static wrapper so the rating listener can open the dialog again.
      */
-    public static void promptRating(Activity_ShareImage share_Imge_Activity) {
-        share_Imge_Activity.showRatingDialog();
+    public static void promptRating(Activity_ShareImage activity) {
+        activity.showRatingDialog();
     }
 
     /**
@@ -70,14 +70,13 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
 
         // The URI is built before the switch, so back and home resolve it too; any exception from
         // the provider lookup falls back to a plain file URI.
-        Uri uri1;
+        Uri imageUri;
         try {
-            uri1 = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(Activity_EditImage.savedImagePath));
+            imageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(Activity_EditImage.savedImagePath));
         } catch (Exception unused) {
-            uri1 = Uri.fromFile(new File(Activity_EditImage.savedImagePath));
+            imageUri = Uri.fromFile(new File(Activity_EditImage.savedImagePath));
         }
 
-        Uri imageUri = uri1;
         // One SEND intent serves every share button; each case only narrows it to one package.
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
@@ -94,7 +93,7 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
                     intent.setPackage("com.twitter.android");
                     startActivity(intent);
                     return;
-                } catch (Exception unused2) {
+                } catch (Exception e) {
 
                     Toast.makeText(this, "Twitter doesn't installed", Toast.LENGTH_LONG).show();
                     return;
@@ -111,7 +110,7 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
                     return;
-                } catch (Exception unused3) {
+                } catch (Exception e) {
 
                     Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
@@ -124,7 +123,7 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
                     intent.setPackage("com.instagram.android");
                     startActivity(intent);
                     return;
-                } catch (Exception unused4) {
+                } catch (Exception e) {
 
                     Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
@@ -134,7 +133,7 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
                     intent.setPackage("com.whatsapp");
                     startActivity(intent);
                     return;
-                } catch (Exception unused5) {
+                } catch (Exception e) {
 
                     Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
@@ -162,9 +161,8 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
         // A counter of 0 means no five-star rating has been stored yet, so the dialog opens on
         // every visit until one is.
         try {
-            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            preferences = defaultSharedPreferences;
-            counter = defaultSharedPreferences.getInt("counter", 0);
+            preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            counter = preferences.getInt("counter", 0);
             Log.e("#counter", String.valueOf(counter));
 
             if (counter == 0) {
@@ -174,7 +172,6 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        getIntent();
         // Exceptions and Errors while wiring the buttons are swallowed; the screen still shows,
         // and listeners set before the throw stay set.
         try {
@@ -227,7 +224,7 @@ public class Activity_ShareImage extends BaseActivity implements View.OnClickLis
         bannerAd = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_90);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
-        com.facebook.ads.AdListener bannerAdListener = new AdListener() {
+        AdListener bannerAdListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.e("Banner Error:: ", adError.getErrorMessage() + " " + adError.getErrorCode());
