@@ -122,9 +122,9 @@ public class Activity_RotateImage extends BaseActivity {
                     if (!getInterstitialAd(Activity_RotateImage.this).isAdInvalidated()) {
 
                         showLoadingDialog();
-                        // The no-argument Handler posts to this thread's looper, which is the UI
-                        // thread here; the interstitial is shown last, after the edit screen has
-                        // started and this one has finished.
+                        // handler posts to the UI thread, and onDestroy cancels the wait; the
+                        // interstitial is shown last, after the edit screen has started and this
+                        // one has finished.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
